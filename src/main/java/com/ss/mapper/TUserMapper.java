@@ -12,7 +12,7 @@ public interface TUserMapper {
 	List<TUser> selectUser(@Param("userName")String userName);
 
 	// 通过username、roleId查询user
-	TUser checkUser(@Param("userName")String userName, @Param("roleId")Integer roleId);
+	Integer checkUser(@Param("userName")String userName, @Param("roleId")Integer roleId);
 
 	// 通过id查询user
 	TUser selectUserById(@Param("id")Integer id);
