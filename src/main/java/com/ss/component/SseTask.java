@@ -15,8 +15,11 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Async;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Component;
 import org.springframework.web.servlet.mvc.method.annotation.SseEmitter;
 
+@Component
 public class SseTask {
   @Autowired
   TAlipayMapper tAlipayMapper;
@@ -28,6 +31,7 @@ public class SseTask {
   TUserMapper tUserMapper;
 
   @Async
+  @Scheduled(fixedRate = 5000)
   public void push() throws IOException {
     for (Map.Entry<String, SseEmitter> entry : MainConttroller.sseCache.entrySet()) {
       SseEmitter sseEmitter = entry.getValue();

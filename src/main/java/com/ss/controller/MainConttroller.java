@@ -385,6 +385,7 @@ public class MainConttroller {
         return jsonObject.toJSONString();
     }
 
+    @GetMapping("/console")
     public String userList(HttpServletRequest request) {
         HttpSession session = request.getSession();
         Integer userId=Integer.valueOf( session.getAttribute("userId").toString() );

@@ -18,7 +18,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -58,7 +57,7 @@ public class MobileMainConttroller {
     /**sse的缓存
      *
      */
-    public static Map<String, SseEmitter> sseCache = new ConcurrentHashMap<>();
+    public static Map<String, SseEmitter> sseCache = MainConttroller.sseCache;
 
     /****************************************************************************
      *
@@ -520,6 +519,7 @@ public class MobileMainConttroller {
      * 首页
      *
      ****************************************************************************/
+    @GetMapping("/console")
     public String userList(HttpServletRequest request) {
 
         HttpSession session = request.getSession();
