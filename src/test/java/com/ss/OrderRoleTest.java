@@ -2,6 +2,8 @@ package com.ss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.hamcrest.Matchers.containsString;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.request;
 
@@ -83,6 +85,8 @@ class OrderRoleTest {
 
   @Test
   void projectManagerSeesOwnProjectsOnlyAndFiltersApply() throws Exception {
+    mvc.perform(get("/ptUser/jdSelect").session(as(7, PM)))
+        .andExpect(content().string(containsString("<option value=\"" + projectId + "\">order-role-test</option>")));
     list("/ptUser/jdSelectListData", as(7, PM), "projectId", "ALL")
         .andExpect(jsonPath("$.count").value(2)).andExpect(jsonPath("$.msg.zje").value(300.0));
     list("/ptUser/jdSelectListData", as(7, PM + 1))
