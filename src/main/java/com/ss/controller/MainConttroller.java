@@ -140,7 +140,7 @@ public class MainConttroller {
         List<TAlipayCost> tAlipayList = tAlipayCostMapper.selectCostPage(skipPageNo, limit,  selectType,startTime,endTime,costMonth);
         Integer count = tAlipayCostMapper.selectCostCount(  selectType,1,startTime,endTime,costMonth);
         for (TAlipayCost bean:tAlipayList){
-            BigDecimal zc = bean.getTk().abs().add(bean.getZc().abs()).add(bean.getXmptCost()).add(bean.getXmptCost()).add(bean.getXmptCost()).add(bean.getXmptCost()).add(bean.getXmrygzCost()).add(bean.getXmrysbCost()).add(bean.getXmzrfcCost()).add(bean.getZtcCost());
+            BigDecimal zc = bean.getTk().abs().add(bean.getZc().abs()).add(bean.getJsxhCost()).add(bean.getXmptCost()).add(bean.getXmqtCost()).add(bean.getXmrygzCost()).add(bean.getXmrysbCost()).add(bean.getXmzrfcCost()).add(bean.getZtcCost());
             bean.setLr(bean.getSr().subtract(zc));
         }
         jsonObject.put("data", tAlipayList);

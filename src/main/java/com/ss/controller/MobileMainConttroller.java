@@ -204,8 +204,8 @@ public class MobileMainConttroller {
         for (TAlipayCost bean : tAlipayList) {
             BigDecimal zc = bean.getTk().abs().
                     add(bean.getZc().abs()).
-                    add(bean.getXmptCost()).add(bean.getXmptCost()).
-                    add(bean.getXmptCost()).add(bean.getXmptCost()).
+                    add(bean.getJsxhCost()).add(bean.getXmptCost()).
+                    add(bean.getXmqtCost()).
                     add(bean.getXmrygzCost()).
                     add(bean.getXmrysbCost()).
                     add(bean.getXmzrfcCost()).
