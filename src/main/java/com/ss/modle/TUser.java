@@ -19,4 +19,6 @@ public class TUser {
 
     private Integer status;
 
+    private String fatherUserName;
+
 }
