@@ -1,6 +1,7 @@
 package com.ss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -9,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.alibaba.fastjson.JSONObject;
 import com.ss.component.SseTask;
+import com.ss.controller.MainConttroller;
 import java.math.BigDecimal;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -116,5 +118,6 @@ class OrderRoleTest {
     assertEquals("180.00", d.getString("jdJe"));
     assertEquals(1, d.getIntValue("jdSlT"));
     assertEquals("40.00", d.getString("jdJeT"));
+    assertFalse(MainConttroller.sseCache.containsKey(TECH + "_4"));
   }
 }

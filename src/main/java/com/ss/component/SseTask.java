@@ -108,8 +108,8 @@ public class SseTask {
           sseEmitter.send(jsonObject);
         } catch (Exception e) {
           e.printStackTrace();
-          MainConttroller.sseCache.remove(entry.getKey());
         }
+        MainConttroller.sseCache.remove(entry.getKey(), sseEmitter);
         sseEmitter.complete();
       }
     }
