@@ -554,17 +554,14 @@ public class MainConttroller {
                 List<TProject> tProjectList1 = tProjectMapper.selectProjectByUserId(userId);
                 if (!ObjectUtils.isEmpty(projectId)){
                     if (!projectId.equals("ALL")){
-                        tProjectList1.clear();
-                        TProject tProject = new TProject();
-                        tProject.setId(projectId);
-                        tProjectList1.add(tProject);
+                        tProjectList1.removeIf(p -> !projectId.equals(p.getId()));
                     }
                 }
 
                 zje = tAlipayMapper.selectSumZjeByUserId(null,tProjectList1,roleType,userId,  alipayOrderNo, tid, startTime,endTime,projectId);
 
-                tAlipayList = tAlipayMapper.selectTAlipayPageByProjectId(skipPageNo, limit, alipayOrderNo, tid, techUserName, techHeadUserId, projectId,startTime,endTime);
-                count = tAlipayMapper.selectCountByProjectId( alipayOrderNo, tid, techUserName, techHeadUserId, projectId,startTime,endTime);
+                tAlipayList = tAlipayMapper.selectTAlipayPageByProjectId(skipPageNo, limit, tProjectList1, alipayOrderNo, tid, techUserName, techHeadUserId, projectId,startTime,endTime);
+                count = tAlipayMapper.selectCountByProjectId(tProjectList1, alipayOrderNo, tid, techUserName, techHeadUserId, projectId,startTime,endTime);
                 break;
             case 8://普通客服
                 //根据角色查询
@@ -726,10 +723,7 @@ public class MainConttroller {
                 List<TProject> tProjectList1 = tProjectMapper.selectProjectByUserId(userId);
                 if (!ObjectUtils.isEmpty(projectId)){
                     if (!projectId.equals("ALL")){
-                        tProjectList1.clear();
-                        TProject tProject = new TProject();
-                        tProject.setId(projectId);
-                        tProjectList1.add(tProject);
+                        tProjectList1.removeIf(p -> !projectId.equals(p.getId()));
                     }
                 }
 

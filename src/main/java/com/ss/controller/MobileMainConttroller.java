@@ -717,14 +717,11 @@ public class MobileMainConttroller {
 
                 List<TProject> tProjectList = tProjectMapper.selectProjectByUserId(userId);
                 if (!ObjectUtils.isEmpty(projectId) && !projectId.equals("ALL")) {
-                    tProjectList.clear();
-                    TProject tProject = new TProject();
-                    tProject.setId(projectId);
-                    tProjectList.add(tProject);
+                    tProjectList.removeIf(p -> !projectId.equals(p.getId()));
                 }
                 zje = tAlipayMapper.selectSumZjeByUserId(null, tProjectList, roleType, userId, alipayOrderNo, tid, startTime, endTime, projectId);
-                tAlipayList = tAlipayMapper.selectTAlipayPageByProjectId(skipPageNo, limit, alipayOrderNo, tid, techUserName, techHeadUserId, projectId, startTime, endTime);
-                count = tAlipayMapper.selectCountByProjectId(alipayOrderNo, tid, techUserName, techHeadUserId, projectId, startTime, endTime);
+                tAlipayList = tAlipayMapper.selectTAlipayPageByProjectId(skipPageNo, limit, tProjectList, alipayOrderNo, tid, techUserName, techHeadUserId, projectId, startTime, endTime);
+                count = tAlipayMapper.selectCountByProjectId(tProjectList, alipayOrderNo, tid, techUserName, techHeadUserId, projectId, startTime, endTime);
 
                 break;
             case 8://店铺
@@ -877,10 +874,7 @@ public class MobileMainConttroller {
 
                 List<TProject> tProjectList1 = tProjectMapper.selectProjectByUserId(userId);
                 if (!ObjectUtils.isEmpty(projectId) && !projectId.equals("ALL")) {
-                    tProjectList1.clear();
-                    TProject tProject = new TProject();
-                    tProject.setId(projectId);
-                    tProjectList1.add(tProject);
+                    tProjectList1.removeIf(p -> !projectId.equals(p.getId()));
                 }
                 tProjectList = tOrderMapper.selectOrderPageByProjectId(skipPageNo, limit, tProjectList1, commodityId, userNick, orderId, status, startTime, endTime);
                 count = tOrderMapper.selectCountByProjectId(tProjectList1, commodityId, userNick, orderId, status, startTime, endTime, null);

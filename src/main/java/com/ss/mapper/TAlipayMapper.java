@@ -80,6 +80,7 @@ public interface TAlipayMapper {
 
     List<TAlipay> selectTAlipayPageByProjectId(@Param("skipPageNo")Integer skipPageNo,
                                            @Param("pageSize")Integer pageSize,
+                                           @Param("projectList")List<TProject> projectList,
                                            @Param("alipayOrderNo")String alipayOrderNo,
                                            @Param("tid")String tid,
                                            @Param("techUserName")String techUserName,
@@ -88,7 +89,8 @@ public interface TAlipayMapper {
                                            @Param("startTime")String startTime,
                                            @Param("endTime")String endTime);
 
-    Integer selectCountByProjectId(@Param("alipayOrderNo")String alipayOrderNo,
+    Integer selectCountByProjectId(@Param("projectList")List<TProject> projectList,
+                          @Param("alipayOrderNo")String alipayOrderNo,
                           @Param("tid")String tid,
                           @Param("techUserName")String techUserName,
                           @Param("techHeadUserId")String techHeadUserId,
