@@ -98,7 +98,7 @@ public class MainConttroller {
                     return Result.success("修改成功");
 
                 }else {
-                    return Result.success("修改失败");
+                    return Result.failed("修改失败");
                 }
             }else {
                 return   Result.failed("密码错误");

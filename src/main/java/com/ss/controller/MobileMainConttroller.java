@@ -128,7 +128,7 @@ public class MobileMainConttroller {
             if(num > 0) {
                 return Result.success("修改成功");
             }
-            return Result.success("修改失败");
+            return Result.failed("修改失败");
         } else {
             return Result.failed("密码错误");
         }
