@@ -263,7 +263,7 @@ public class MobileAdminConttroller {
     String userPwd = request.getParameter("userPwd");
     String sellerNick = request.getParameter("sellerNick");
 
-    if (userName.length() == 0 || userPwd.length() == 0 || leaderId == null) {
+    if (ObjectUtils.isEmpty(userName) || ObjectUtils.isEmpty(userPwd) || leaderId == null) {
       return "error";
     }
 

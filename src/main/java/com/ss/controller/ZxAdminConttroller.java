@@ -301,7 +301,7 @@ public class ZxAdminConttroller {
         String userName = request.getParameter("userName");
         String userPwd = request.getParameter("userPwd");
         String sellerNick = request.getParameter("sellerNick");
-        if(userName.length()==0 || userPwd.length()==0 || leaderId==null){
+        if(ObjectUtils.isEmpty(userName) || ObjectUtils.isEmpty(userPwd) || leaderId==null){
             return "error";
         }
         // Role 3 and roles 6 and above have no leader
