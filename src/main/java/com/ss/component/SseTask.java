@@ -99,7 +99,7 @@ public class SseTask {
           jsonObject.put("jdJe", tOrderMapper.selectJdJe().toString());
           jsonObject.put("jdSlT", tOrderMapper.selectJdTSl());
           jsonObject.put("jdJeT", tOrderMapper.selectJdTJe().toString());
-          jsonObject.put("ycNum", tOrderMapper.selectJdTJe().toString());
+          jsonObject.put("ycNum", tOrderMapper.selectCountYc(null, null, null, null));
           break;
       }
 
