@@ -551,17 +551,17 @@ public class MainConttroller {
                 break;
             case 7: //项目经理
                 //根据角色查询
-                List<TProject> tProjectList1 = tProjectMapper.selectProjectByUserId(userId);
+                List<TProject> tProjectList = tProjectMapper.selectProjectByUserId(userId);
                 if (!ObjectUtils.isEmpty(projectId)){
                     if (!projectId.equals("ALL")){
-                        tProjectList1.removeIf(p -> !projectId.equals(p.getId()));
+                        tProjectList.removeIf(p -> !projectId.equals(p.getId()));
                     }
                 }
 
-                zje = tAlipayMapper.selectSumZjeByUserId(null,tProjectList1,roleType,userId,  alipayOrderNo, tid, startTime,endTime,projectId);
+                zje = tAlipayMapper.selectSumZjeByUserId(null,tProjectList,roleType,userId,  alipayOrderNo, tid, startTime,endTime,projectId);
 
-                tAlipayList = tAlipayMapper.selectTAlipayPageByProjectId(skipPageNo, limit, tProjectList1, alipayOrderNo, tid, techUserName, techHeadUserId, projectId,startTime,endTime);
-                count = tAlipayMapper.selectCountByProjectId(tProjectList1, alipayOrderNo, tid, techUserName, techHeadUserId, projectId,startTime,endTime);
+                tAlipayList = tAlipayMapper.selectTAlipayPageByProjectId(skipPageNo, limit, tProjectList, alipayOrderNo, tid, techUserName, techHeadUserId, projectId,startTime,endTime);
+                count = tAlipayMapper.selectCountByProjectId(tProjectList, alipayOrderNo, tid, techUserName, techHeadUserId, projectId,startTime,endTime);
                 break;
             case 8://普通客服
                 //根据角色查询
@@ -647,7 +647,7 @@ public class MainConttroller {
             endTime = createdTime.split(" - ")[1];
         }
         Integer skipPageNo = (page - 1) * limit;
-        List<TOrder> tProjectList = new ArrayList<>();
+        List<TOrder> tOrderList = new ArrayList<>();
         Integer count = 0;
         Integer countW = 0;
         BigDecimal zje = new BigDecimal("0");
@@ -667,7 +667,7 @@ public class MainConttroller {
             case 1://admin
             case 9://admin子账户
                 //根据角色查询
-                tProjectList = tOrderMapper.selectOrderPage(skipPageNo, limit, commodityId, userNick, orderId, status, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPage(skipPageNo, limit, commodityId, userNick, orderId, status, startTime, endTime);
                 count = tOrderMapper.selectCount( commodityId,userNick,orderId,status,startTime,endTime,null,null);
                 countW = tOrderMapper.selectCount( commodityId,userNick,orderId,status,startTime,endTime,null,"0");
 
@@ -689,12 +689,12 @@ public class MainConttroller {
                 }
                 break;
             case 2: //客户信息//禁用
-                tProjectList = tOrderMapper.selectOrderPageByCustomerUserId(skipPageNo, limit, userId,commodityId, userNick, orderId, status, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageByCustomerUserId(skipPageNo, limit, userId,commodityId, userNick, orderId, status, startTime, endTime);
                 count = tOrderMapper.selectCountByCustomerUserId(userId,  commodityId,userNick,orderId,status,startTime,endTime,null);
                 tksl = tOrderMapper.selectCountByCustomerUserId(userId,  commodityId,userNick,orderId,status,startTime,endTime,"5");
                 break;
             case 3: //客服经理
-                tProjectList = tOrderMapper.selectOrderPageByCustomerSerUserId(skipPageNo, limit, userId,   commodityId, userNick, orderId, status, customerUserName, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageByCustomerSerUserId(skipPageNo, limit, userId,   commodityId, userNick, orderId, status, customerUserName, startTime, endTime);
                 count = tOrderMapper.selectCountByCustomerSerUserId(userId,   commodityId,userNick,orderId,status,customerUserName,startTime,endTime,null);
 
                 tksl = tOrderMapper.selectCountByCustomerSerUserId(userId,   commodityId,userNick,orderId,status,customerUserName,startTime,endTime,"5");
@@ -702,47 +702,47 @@ public class MainConttroller {
                 break;
             case 4://接单客服
                 //根据角色查询
-                tProjectList = tOrderMapper.selectOrderPageByTechUserId(skipPageNo, limit, userId,commodityId,userNick,orderId,status,startTime,endTime);
+                tOrderList = tOrderMapper.selectOrderPageByTechUserId(skipPageNo, limit, userId,commodityId,userNick,orderId,status,startTime,endTime);
                 count = tOrderMapper.selectCountByTechUserId(userId,  commodityId,userNick,orderId,status,startTime,endTime,null);
                 tksl = tOrderMapper.selectCountByTechUserId(userId,  commodityId,userNick,orderId,status,startTime,endTime,"5");
                 break;
             case 5: //专家服务
                 //根据角色查询
-                tProjectList = tOrderMapper.selectOrderPageByTechHeadUserId(skipPageNo, limit, userId,commodityId,userNick,orderId,status,techUserName,startTime,endTime);
+                tOrderList = tOrderMapper.selectOrderPageByTechHeadUserId(skipPageNo, limit, userId,commodityId,userNick,orderId,status,techUserName,startTime,endTime);
                 count = tOrderMapper.selectCountByTechHeadUserId(userId,  commodityId,userNick,orderId,status,techUserName,startTime,endTime,null);
                 tksl = tOrderMapper.selectCountByTechHeadUserId(userId,  commodityId,userNick,orderId,status,techUserName,startTime,endTime,"5");
                 break;
             case 6://技术经理
                 //根据角色查询
-                tProjectList = tOrderMapper.selectOrderPageByTechManagerUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, customerUserName,techHeadUserId,startTime,endTime);
+                tOrderList = tOrderMapper.selectOrderPageByTechManagerUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, customerUserName,techHeadUserId,startTime,endTime);
                 count = tOrderMapper.selectCountByTechManagerUserId(userId,  commodityId,userNick,orderId,status,customerUserName,techHeadUserId,startTime,endTime,null);
                 tksl = tOrderMapper.selectCountByTechManagerUserId(userId,  commodityId,userNick,orderId,status,customerUserName,techHeadUserId,startTime,endTime,"5");
                 break;
             case 7: //项目经理
                 //根据角色查询
-                List<TProject> tProjectList1 = tProjectMapper.selectProjectByUserId(userId);
+                List<TProject> tProjectList = tProjectMapper.selectProjectByUserId(userId);
                 if (!ObjectUtils.isEmpty(projectId)){
                     if (!projectId.equals("ALL")){
-                        tProjectList1.removeIf(p -> !projectId.equals(p.getId()));
+                        tProjectList.removeIf(p -> !projectId.equals(p.getId()));
                     }
                 }
 
-                tProjectList = tOrderMapper.selectOrderPageByProjectId(skipPageNo, limit, tProjectList1, commodityId, userNick, orderId, status, startTime, endTime);
-                count = tOrderMapper.selectCountByProjectId( tProjectList1,  commodityId, userNick, orderId, status, startTime, endTime,null);
+                tOrderList = tOrderMapper.selectOrderPageByProjectId(skipPageNo, limit, tProjectList, commodityId, userNick, orderId, status, startTime, endTime);
+                count = tOrderMapper.selectCountByProjectId( tProjectList,  commodityId, userNick, orderId, status, startTime, endTime,null);
 
-                countW = tOrderMapper.selectCountWfk(null,tProjectList1,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,null);
-                tksl = tOrderMapper.selectCountByProjectId( tProjectList1,  commodityId,userNick,orderId,status,startTime, endTime,"5");
+                countW = tOrderMapper.selectCountWfk(null,tProjectList,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,null);
+                tksl = tOrderMapper.selectCountByProjectId( tProjectList,  commodityId,userNick,orderId,status,startTime, endTime,"5");
 
-                zje = tOrderMapper.selectSumZjeByUserId(null,tProjectList1,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,null,null);
-                zjeW = tOrderMapper.selectSumZjeByUserId(null,tProjectList1,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,null,"0");
-                tkje = tOrderMapper.selectSumZjeByUserId(null,tProjectList1,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,"5",null);
+                zje = tOrderMapper.selectSumZjeByUserId(null,tProjectList,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,null,null);
+                zjeW = tOrderMapper.selectSumZjeByUserId(null,tProjectList,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,null,"0");
+                tkje = tOrderMapper.selectSumZjeByUserId(null,tProjectList,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,"5",null);
 
 
                 break;
             case 8://普通客服
                 //根据角色查询
                 TUser tUser = tUserMapper.selectUserById(userId);
-                tProjectList = tOrderMapper.selectOrderPageBySellerNick(skipPageNo, limit, tUser.getSellerNick(), commodityId, userNick, orderId, status, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageBySellerNick(skipPageNo, limit, tUser.getSellerNick(), commodityId, userNick, orderId, status, startTime, endTime);
                 count = tOrderMapper.selectCountBySellerNick( tUser.getSellerNick(),commodityId,userNick,orderId,status,startTime,endTime,null);
 
                 countW = tOrderMapper.selectCountWfk(tUser.getSellerNick(),null,roleType,userId,  commodityId,userNick,orderId,status,startTime,endTime,null);
@@ -756,7 +756,7 @@ public class MainConttroller {
             default:
         }
         //设置中文状态名称
-        for (TOrder order : tProjectList) {
+        for (TOrder order : tOrderList) {
             if (!ObjectUtils.isEmpty(order.getRefundStatus())){
                 if (!(order.getRefundStatus().equals("SUCCESS")||order.getStatus().intValue()==6)){
                     order.setRefundPayment(null);
@@ -828,7 +828,7 @@ public class MainConttroller {
             }
         }
 
-        jsonObject.put("data", tProjectList);
+        jsonObject.put("data", tOrderList);
         jsonObject.put("count", count);
         jsonObject.put("code", 0);
         JSONObject jsonObject1 = new JSONObject();

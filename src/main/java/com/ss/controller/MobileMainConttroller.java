@@ -795,7 +795,7 @@ public class MobileMainConttroller {
         //分页参数  用法是:第一个参数 目标数  +  第二个参数 每页条数
         Integer skipPageNo = (page - 1) * limit;//目标开始的  pageNo 页 begin
 
-        List<TOrder> tProjectList = new ArrayList<>();
+        List<TOrder> tOrderList = new ArrayList<>();
 
         //总条数 满足条件
         Integer count = 0;
@@ -817,7 +817,7 @@ public class MobileMainConttroller {
         switch (roleType) {
             case 1://管理员
 
-                tProjectList = tOrderMapper.selectOrderPage(skipPageNo, limit, commodityId, userNick, orderId, status, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPage(skipPageNo, limit, commodityId, userNick, orderId, status, startTime, endTime);
                 count = tOrderMapper.selectCount(commodityId, userNick, orderId, status, startTime, endTime, null, null);
 
                 tksl = tOrderMapper.selectCount(commodityId, userNick, orderId, status, startTime, endTime, "5", null);
@@ -832,7 +832,7 @@ public class MobileMainConttroller {
             case 2://客服
 
                 //分页查询集合数据展示
-                tProjectList = tOrderMapper.selectOrderPageByCustomerUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageByCustomerUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, startTime, endTime);
                 //总条数 满足条件
                 count = tOrderMapper.selectCountByCustomerUserId(userId, commodityId, userNick, orderId, status, startTime, endTime, null);
 
@@ -841,7 +841,7 @@ public class MobileMainConttroller {
                 break;
             case 3://客服领导
                 //分页查询集合数据展示
-                tProjectList = tOrderMapper.selectOrderPageByCustomerSerUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, customerUserName, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageByCustomerSerUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, customerUserName, startTime, endTime);
                 //总条数 满足条件
                 count = tOrderMapper.selectCountByCustomerSerUserId(userId, commodityId, userNick, orderId, status, customerUserName, startTime, endTime, null);
 
@@ -849,21 +849,21 @@ public class MobileMainConttroller {
 
                 break;
             case 4://技术
-                tProjectList = tOrderMapper.selectOrderPageByTechUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageByTechUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, startTime, endTime);
                 count = tOrderMapper.selectCountByTechUserId(userId, commodityId, userNick, orderId, status, startTime, endTime, null);
 
                 tksl = tOrderMapper.selectCountByTechUserId(userId, commodityId, userNick, orderId, status, startTime, endTime, "5");
 
                 break;
             case 5://技术领导
-                tProjectList = tOrderMapper.selectOrderPageByTechHeadUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, techUserName, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageByTechHeadUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, techUserName, startTime, endTime);
                 count = tOrderMapper.selectCountByTechHeadUserId(userId, commodityId, userNick, orderId, status, techUserName, startTime, endTime, null);
 
                 tksl = tOrderMapper.selectCountByTechHeadUserId(userId, commodityId, userNick, orderId, status, techUserName, startTime, endTime, "5");
 
                 break;
             case 6://技术经理
-                tProjectList = tOrderMapper.selectOrderPageByTechManagerUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, customerUserName, techHeadUserId, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageByTechManagerUserId(skipPageNo, limit, userId, commodityId, userNick, orderId, status, customerUserName, techHeadUserId, startTime, endTime);
                 count = tOrderMapper.selectCountByTechManagerUserId(userId, commodityId, userNick, orderId, status, customerUserName, techHeadUserId, startTime, endTime, null);
 
                 tksl = tOrderMapper.selectCountByTechManagerUserId(userId, commodityId, userNick, orderId, status, customerUserName, techHeadUserId, startTime, endTime, "5");
@@ -872,23 +872,23 @@ public class MobileMainConttroller {
             case 7://项目经理
 
 
-                List<TProject> tProjectList1 = tProjectMapper.selectProjectByUserId(userId);
+                List<TProject> tProjectList = tProjectMapper.selectProjectByUserId(userId);
                 if (!ObjectUtils.isEmpty(projectId) && !projectId.equals("ALL")) {
-                    tProjectList1.removeIf(p -> !projectId.equals(p.getId()));
+                    tProjectList.removeIf(p -> !projectId.equals(p.getId()));
                 }
-                tProjectList = tOrderMapper.selectOrderPageByProjectId(skipPageNo, limit, tProjectList1, commodityId, userNick, orderId, status, startTime, endTime);
-                count = tOrderMapper.selectCountByProjectId(tProjectList1, commodityId, userNick, orderId, status, startTime, endTime, null);
+                tOrderList = tOrderMapper.selectOrderPageByProjectId(skipPageNo, limit, tProjectList, commodityId, userNick, orderId, status, startTime, endTime);
+                count = tOrderMapper.selectCountByProjectId(tProjectList, commodityId, userNick, orderId, status, startTime, endTime, null);
 
-                tksl = tOrderMapper.selectCountByProjectId(tProjectList1, commodityId, userNick, orderId, status, startTime, endTime, "5");
+                tksl = tOrderMapper.selectCountByProjectId(tProjectList, commodityId, userNick, orderId, status, startTime, endTime, "5");
 
-                zje = tOrderMapper.selectSumZjeByUserId(null, tProjectList1, roleType, userId, commodityId, userNick, orderId, status, startTime, endTime, null, null);
-                tkje = tOrderMapper.selectSumZjeByUserId(null, tProjectList1, roleType, userId, commodityId, userNick, orderId, status, startTime, endTime, "5", null);
+                zje = tOrderMapper.selectSumZjeByUserId(null, tProjectList, roleType, userId, commodityId, userNick, orderId, status, startTime, endTime, null, null);
+                tkje = tOrderMapper.selectSumZjeByUserId(null, tProjectList, roleType, userId, commodityId, userNick, orderId, status, startTime, endTime, "5", null);
 
                 break;
             case 8://店铺
 
                 TUser tUser = tUserMapper.selectUserById(userId);
-                tProjectList = tOrderMapper.selectOrderPageBySellerNick(skipPageNo, limit, tUser.getSellerNick(), commodityId, userNick, orderId, status, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPageBySellerNick(skipPageNo, limit, tUser.getSellerNick(), commodityId, userNick, orderId, status, startTime, endTime);
                 count = tOrderMapper.selectCountBySellerNick(tUser.getSellerNick(), commodityId, userNick, orderId, status, startTime, endTime, null);
 
                 tksl = tOrderMapper.selectCountBySellerNick(tUser.getSellerNick(), commodityId, userNick, orderId, status, startTime, endTime, "5");
@@ -898,7 +898,7 @@ public class MobileMainConttroller {
                 break;
             case 9://管理员
 
-                tProjectList = tOrderMapper.selectOrderPage(skipPageNo, limit, commodityId, userNick, orderId, status, startTime, endTime);
+                tOrderList = tOrderMapper.selectOrderPage(skipPageNo, limit, commodityId, userNick, orderId, status, startTime, endTime);
                 count = tOrderMapper.selectCount(commodityId, userNick, orderId, status, startTime, endTime, null, null);
 
                 tksl = tOrderMapper.selectCount(commodityId, userNick, orderId, status, startTime, endTime, "5", null);
@@ -913,7 +913,7 @@ public class MobileMainConttroller {
         }
 
 
-        jsonObject.put("data", tProjectList);//Page记录数
+        jsonObject.put("data", tOrderList);//Page记录数
         jsonObject.put("count", count);//Page记录数
         jsonObject.put("code", 0);
 
