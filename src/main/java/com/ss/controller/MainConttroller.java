@@ -137,13 +137,13 @@ public class MainConttroller {
             selectType = Integer.valueOf(request.getParameter("selectType"));
         }
         Integer skipPageNo = (page - 1) * limit;
-        List<TAlipayCost> tAlipayList = tAlipayCostMapper.selectCostPage(skipPageNo, limit,  selectType,startTime,endTime,costMonth);
+        List<TAlipayCost> tAlipayCostList = tAlipayCostMapper.selectCostPage(skipPageNo, limit,  selectType,startTime,endTime,costMonth);
         Integer count = tAlipayCostMapper.selectCostCount(  selectType,1,startTime,endTime,costMonth);
-        for (TAlipayCost bean:tAlipayList){
+        for (TAlipayCost bean:tAlipayCostList){
             BigDecimal zc = bean.getTk().abs().add(bean.getZc().abs()).add(bean.getJsxhCost()).add(bean.getXmptCost()).add(bean.getXmqtCost()).add(bean.getXmrygzCost()).add(bean.getXmrysbCost()).add(bean.getXmzrfcCost()).add(bean.getZtcCost());
             bean.setLr(bean.getSr().subtract(zc));
         }
-        jsonObject.put("data", tAlipayList);
+        jsonObject.put("data", tAlipayCostList);
         jsonObject.put("count", count);
         jsonObject.put("code", 0);
         return jsonObject.toJSONString();
@@ -298,7 +298,7 @@ public class MainConttroller {
 
     @PostMapping("/addLrhs")
     @ResponseBody
-    public Object addProject(HttpServletRequest request, TAlipayCost tAlipayCost) {
+    public Object addLrhs(HttpServletRequest request, TAlipayCost tAlipayCost) {
 
         TAlipayCost tAlipayCost1 = tAlipayCostMapper.selectByDayAndProjectId( tAlipayCost.getCostDay(),tAlipayCost.getProjectId());
         if (!ObjectUtils.isEmpty(tAlipayCost1)){
@@ -386,7 +386,7 @@ public class MainConttroller {
     }
 
     @GetMapping("/console")
-    public String userList(HttpServletRequest request) {
+    public String console(HttpServletRequest request) {
         HttpSession session = request.getSession();
         Integer userId=Integer.valueOf( session.getAttribute("userId").toString() );
         String role = session.getAttribute("role").toString();

@@ -121,37 +121,37 @@ public class MobileAdminConttroller {
   @Access(authorities = {"admin"})
   public String getUserByRoleId(HttpServletRequest request) {
     JSONObject jsonObject = new JSONObject();
-    Integer leadarId = 3;
+    Integer leaderRoleId = 3;
     Integer userRoleId = Integer.valueOf(request.getParameter("userRole"));
     // maps a role to the role type of its possible leaders
     switch (userRoleId) {
       case 2:
-        leadarId = 3;
+        leaderRoleId = 3;
         break;
       case 3:
-        leadarId = 7;
+        leaderRoleId = 7;
         break;
       case 4:
-        leadarId = 5;
+        leaderRoleId = 5;
         break;
       case 5:
-        leadarId = 6;
+        leaderRoleId = 6;
         break;
       case 6:
-        leadarId = 7;
+        leaderRoleId = 7;
         break;
       case 7:
-        leadarId = 8;
+        leaderRoleId = 8;
         break;
     }
-    List<TUser> userList = tUserMapper.selectUserByRoleType(leadarId);
+    List<TUser> userList = tUserMapper.selectUserByRoleType(leaderRoleId);
     jsonObject.put("userList", userList);
     return jsonObject.toJSONString();
   }
 
   @GetMapping("/userList")
   @Access(authorities = {"admin"})
-  public String prizeList() {
+  public String userList() {
     return "layui/mobile/userList";
   }
 
@@ -171,15 +171,15 @@ public class MobileAdminConttroller {
   @GetMapping("/userListData")
   @ResponseBody
   @Access(authorities = {"admin"})
-  public String prizeListData(HttpServletRequest request) {
+  public String userListData(HttpServletRequest request) {
     JSONObject jsonObject = new JSONObject();
     Integer page = Integer.valueOf(request.getParameter("page"));
     Integer limit = Integer.valueOf(request.getParameter("limit"));
     String userName = request.getParameter("username");
     Integer skipPageNo = (page - 1) * limit;
-    List<TUser> tPrizeList = tUserMapper.selectUserPage(skipPageNo, limit, userName);
+    List<TUser> tUserList = tUserMapper.selectUserPage(skipPageNo, limit, userName);
     Integer count = tUserMapper.selectCount(userName);
-    jsonObject.put("data", tPrizeList);
+    jsonObject.put("data", tUserList);
     jsonObject.put("count", count);
     jsonObject.put("code", 0);
     return jsonObject.toJSONString();
@@ -208,13 +208,13 @@ public class MobileAdminConttroller {
     String id = request.getParameter("id");
     String status = request.getParameter("status");
     // toggles the current status
-    Integer num1 = 1;
+    Integer newStatus = 1;
     if (status.equals("1")) {
-      num1 = 0;
+      newStatus = 0;
     } else {
-      num1 = 1;
+      newStatus = 1;
     }
-    Integer num = tUserMapper.updataUserStatus(Integer.valueOf(id), num1);
+    Integer num = tUserMapper.updataUserStatus(Integer.valueOf(id), newStatus);
     if (num > 0) {
       return "ok";
     } else {

@@ -196,11 +196,11 @@ public class MobileMainConttroller {
         //分页参数  用法是:第一个参数 目标数  +  第二个参数 每页条数
         Integer skipPageNo = (page - 1) * limit;//目标开始的  pageNo 页 begin
 
-        List<TAlipayCost> tAlipayList = tAlipayCostMapper.selectCostPage(skipPageNo,limit,selectType,startTime,endTime,costMonth);
+        List<TAlipayCost> tAlipayCostList = tAlipayCostMapper.selectCostPage(skipPageNo,limit,selectType,startTime,endTime,costMonth);
         //总条数 满足条件
         Integer count = tAlipayCostMapper.selectCostCount(selectType,1,startTime,endTime,costMonth);
 
-        for (TAlipayCost bean : tAlipayList) {
+        for (TAlipayCost bean : tAlipayCostList) {
             BigDecimal zc = bean.getTk().abs().
                     add(bean.getZc().abs()).
                     add(bean.getJsxhCost()).add(bean.getXmptCost()).
@@ -213,7 +213,7 @@ public class MobileMainConttroller {
             bean.setLr(bean.getSr().subtract(zc));
         }
 
-        jsonObject.put("data", tAlipayList);//Page记录数
+        jsonObject.put("data", tAlipayCostList);//Page记录数
         jsonObject.put("count", count);//Page记录数
         jsonObject.put("code", 0);
 
@@ -422,7 +422,7 @@ public class MobileMainConttroller {
      ****************************************************************************/
     @PostMapping("/addLrhs")
     @ResponseBody
-    public Object addProject(HttpServletRequest request, TAlipayCost tAlipayCost) {
+    public Object addLrhs(HttpServletRequest request, TAlipayCost tAlipayCost) {
 
         //根据日期+项目id 判断是有 这项数据 存在 返回不能新增
         TAlipayCost tAlipayCost1 = tAlipayCostMapper.selectByDayAndProjectId(tAlipayCost.getCostDay(),tAlipayCost.getProjectId());
@@ -520,7 +520,7 @@ public class MobileMainConttroller {
      *
      ****************************************************************************/
     @GetMapping("/console")
-    public String userList(HttpServletRequest request) {
+    public String console(HttpServletRequest request) {
 
         HttpSession session = request.getSession();
         Integer userId = Integer.valueOf(session.getAttribute("userId").toString());
