@@ -324,10 +324,8 @@ public class MainConttroller {
         String createdTime = request.getParameter("created");
         String username = request.getParameter("username");
         Integer skipPageNo = (page - 1) * limit;
-        List<TOrder> tOrderList = new ArrayList<>();
-        Integer count = 0;
-        tOrderList = tOrderMapper.selectOrderPageYc(skipPageNo, limit, tid, projectId, createdTime,username);
-        count = tOrderMapper.selectCountYc( tid, projectId, createdTime,username);
+        List<TOrder> tOrderList = tOrderMapper.selectOrderPageYc(skipPageNo, limit, tid, projectId, createdTime,username);
+        Integer count = tOrderMapper.selectCountYc( tid, projectId, createdTime,username);
         //设置中文状态名称
         for (TOrder order : tOrderList) {
             switch (order.getStatus()) {
@@ -374,10 +372,8 @@ public class MainConttroller {
         String username = request.getParameter("username");
         System.out.println(username);
         Integer skipPageNo = (page - 1) * limit;
-        List<TAlipay> tAlipayList = new ArrayList<>();
-        Integer count = 0;
-        tAlipayList = tAlipayMapper.selectTAlipayPageYc(skipPageNo, limit, tid, projectId, transDt,username);
-        count = tAlipayMapper.selectCountYc(  tid, projectId, transDt,username);
+        List<TAlipay> tAlipayList = tAlipayMapper.selectTAlipayPageYc(skipPageNo, limit, tid, projectId, transDt,username);
+        Integer count = tAlipayMapper.selectCountYc(  tid, projectId, transDt,username);
 
         jsonObject.put("data", tAlipayList);
         jsonObject.put("count", count);
@@ -650,9 +646,9 @@ public class MainConttroller {
         List<TOrder> tOrderList = new ArrayList<>();
         Integer count = 0;
         Integer countW = 0;
-        BigDecimal zje = new BigDecimal("0");
-        BigDecimal zjeW = new BigDecimal("0");
-        BigDecimal tkje = new BigDecimal("0");
+        BigDecimal zje = BigDecimal.ZERO;
+        BigDecimal zjeW = BigDecimal.ZERO;
+        BigDecimal tkje = BigDecimal.ZERO;
         Integer tksl = 0;
 
         if ( roleType != 7&&roleType != 8 ){
@@ -766,7 +762,7 @@ public class MainConttroller {
             }
 
             if (ObjectUtils.isEmpty(order.getRefundPayment())){
-                order.setRefundPayment(new BigDecimal(0));
+                order.setRefundPayment(BigDecimal.ZERO);
             }
             switch (order.getStatus()) {
                 case -2:
@@ -789,7 +785,7 @@ public class MainConttroller {
                     break;
                 case 6:
                     order.setStatusStr("交易关闭(超时未付款)");
-                    order.setRefundPayment(new BigDecimal(0));
+                    order.setRefundPayment(BigDecimal.ZERO);
                     break;
             }
 
@@ -811,7 +807,7 @@ public class MainConttroller {
                     break;
                 case "SUCCESS":
                     if (!ObjectUtils.isEmpty(order.getReceivedPayment())){
-                        if (order.getReceivedPayment().compareTo(new BigDecimal(0))==1){
+                        if (order.getReceivedPayment().compareTo(BigDecimal.ZERO)==1){
                             order.setRefundStatus("退款成功(部分)");
                         }else {
                             order.setRefundStatus("退款成功");

@@ -225,9 +225,6 @@ public class MobileAdminConttroller {
   @GetMapping("/editeUserInfo")
   @Access(authorities = {"admin"})
   public String editeUserInfo(HttpServletRequest request) {
-    String userName = request.getParameter("userName");
-    if (!ObjectUtils.isEmpty(userName)) {
-    }
     return "layui/mobile/editeUser";
   }
 

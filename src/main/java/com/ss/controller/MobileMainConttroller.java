@@ -179,7 +179,6 @@ public class MobileMainConttroller {
 
         Integer page = Integer.valueOf(request.getParameter("page"));
         Integer limit = Integer.valueOf(request.getParameter("limit"));
-        String costDay = request.getParameter("costDay");
         String costMonth = request.getParameter("costMonth");
         String startTime = request.getParameter("costDay");
         String endTime = request.getParameter("costDay1");
@@ -460,12 +459,10 @@ public class MobileMainConttroller {
         //分页参数  用法是:第一个参数 目标数  +  第二个参数 每页条数
         Integer skipPageNo = (page - 1) * limit;//目标开始的  pageNo 页 begin
 
-        List<TOrder> tOrderList = new ArrayList<>();
+        List<TOrder> tOrderList = tOrderMapper.selectOrderPageYc(skipPageNo, limit, tid, projectId,createdTime,username);
 
         //总条数 满足条件
-        Integer count = 0;
-        tOrderList = tOrderMapper.selectOrderPageYc(skipPageNo, limit, tid, projectId,createdTime,username);
-        count = tOrderMapper.selectCountYc(tid, projectId,createdTime,username);
+        Integer count = tOrderMapper.selectCountYc(tid, projectId,createdTime,username);
 
         jsonObject.put("data", tOrderList);//Page记录数
         jsonObject.put("count", count);//Page记录数
@@ -498,12 +495,10 @@ public class MobileMainConttroller {
         //分页参数  用法是:第一个参数 目标数  +  第二个参数 每页条数
         Integer skipPageNo = (page - 1) * limit;//目标开始的  pageNo 页 begin
 
-        List<TAlipay> tAlipayList = new ArrayList<>();
+        List<TAlipay> tAlipayList = tAlipayMapper.selectTAlipayPageYc(skipPageNo, limit, tid, projectId,transDt,username);
 
         //总条数 满足条件
-        Integer count = 0;
-        tAlipayList = tAlipayMapper.selectTAlipayPageYc(skipPageNo, limit, tid, projectId,transDt,username);
-        count = tAlipayMapper.selectCountYc(tid, projectId,transDt,username);
+        Integer count = tAlipayMapper.selectCountYc(tid, projectId,transDt,username);
 
         jsonObject.put("data", tAlipayList);//Page记录数
         jsonObject.put("count", count);//Page记录数
@@ -668,7 +663,6 @@ public class MobileMainConttroller {
         String techUserName = request.getParameter("techUserName");
         String techHeadUserId = request.getParameter("techHeadUserId");
         String projectId = request.getParameter("projectId");
-        String created = request.getParameter("created");
         String startTime = request.getParameter("created");
         String endTime = request.getParameter("created1");
 
@@ -787,10 +781,8 @@ public class MobileMainConttroller {
         String customerUserName = request.getParameter("customerUserName");
         String techUserName = request.getParameter("techUserName");
         String techHeadUserId = request.getParameter("techHeadUserId");
-        String created = request.getParameter("created");
-        String created1 = request.getParameter("created1");
-        String startTime = created;
-        String endTime = created1;
+        String startTime = request.getParameter("created");
+        String endTime = request.getParameter("created1");
 
         //分页参数  用法是:第一个参数 目标数  +  第二个参数 每页条数
         Integer skipPageNo = (page - 1) * limit;//目标开始的  pageNo 页 begin
@@ -802,8 +794,8 @@ public class MobileMainConttroller {
 
 
         //统计查询 1管理员2客服3客服领导4技术5技术领导6技术经理7项目经理8店铺9管理员
-        BigDecimal zje = new BigDecimal("0");
-        BigDecimal tkje = new BigDecimal("0");
+        BigDecimal zje = BigDecimal.ZERO;
+        BigDecimal tkje = BigDecimal.ZERO;
 
 
         Integer tksl = 0;

@@ -265,10 +265,6 @@ public class ZxAdminConttroller {
     @GetMapping("/editeUserInfo")
     @Access(authorities = {"admin"})
     public String editeUserInfo(HttpServletRequest request){
-        String userName = request.getParameter("userName");
-        if(!ObjectUtils.isEmpty(userName)){
-
-        }
         return "layui/editeUser";
     }
     @PostMapping("/modUser")
